@@ -1,0 +1,7 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in for Bukkit's Event: what the plug-in manager hands to listeners.
+ */
+public abstract class Event {
+}

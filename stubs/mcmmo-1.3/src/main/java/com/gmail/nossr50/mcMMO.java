@@ -1,0 +1,29 @@
+package com.gmail.nossr50;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+
+import com.gmail.nossr50.datatypes.SkillType;
+import com.gmail.nossr50.events.McMMOPlayerLevelUpEvent;
+import com.gmail.nossr50.skills.Skills;
+
+/**
+ * Stand-in for the mcMMO 1.3 plug-in: the console command levelup <player> <skill> <level> sets
+ * that level and calls the level-up event.
+ */
+public class mcMMO extends JavaPlugin {
+	@Override
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		SkillType skill = args.length == 3 ? Skills.getSkillType(args[1]) : null;
+		if (skill == null || !args[2].matches("\\d{1,9}")) {
+			sender.sendMessage("Usage: levelup <player> <skill> <level>");
+			return true;
+		}
+		Player player = getServer().getPlayer(args[0]);
+		skill.setSkillLevel(player, Integer.parseInt(args[2]));
+		getServer().getPluginManager().callEvent(new McMMOPlayerLevelUpEvent(player, skill));
+		return true;
+	}
+}
