@@ -351,7 +351,7 @@ public class LupListener implements Listener {
 							}
 							obj = map.get("data");
 							if (obj != null) {
-								data=(Short) obj;
+								data=((Number) obj).shortValue();
 							}
 							obj = map.get("amount");
 							if (obj != null) {

@@ -76,7 +76,7 @@ public class mcMMOLupReward extends JavaPlugin {
 	}
 	
 	/**
-	 * Only /mclup from a sender with mclupreward.admin is handled. True is returned in every case,
+	 * /mclup from a sender without mclupreward.admin gets the NoPerm message. True is returned in every case,
 	 * so Bukkit never prints its own usage text.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
@@ -105,6 +105,7 @@ public class mcMMOLupReward extends JavaPlugin {
 			}	
 			Usage(sender);
 		}
+		else if (cmd.getName().equalsIgnoreCase("mclup")) NoPerm(sender);
 		return true;
 	}
 	public void Usage(CommandSender sender) {

@@ -34,7 +34,7 @@ public class PluginManager {
 		plugins.add(plugin);
 		try {
 			plugin.onEnable();
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | LinkageError e) {
 			server.getLogger().severe("Error while enabling " + plugin.getDescription().getName() + ": " + e);
 			disablePlugin(plugin);
 		}

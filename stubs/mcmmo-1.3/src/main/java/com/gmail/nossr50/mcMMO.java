@@ -22,8 +22,9 @@ public class mcMMO extends JavaPlugin {
 			return true;
 		}
 		Player player = getServer().getPlayer(args[0]);
-		skill.setSkillLevel(player, Integer.parseInt(args[2]));
-		getServer().getPluginManager().callEvent(new McMMOPlayerLevelUpEvent(player, skill));
+		int level = Integer.parseInt(args[2]);
+		skill.setSkillLevel(player, level);
+		getServer().getPluginManager().callEvent(new McMMOPlayerLevelUpEvent(player, skill, level));
 		return true;
 	}
 }
