@@ -211,14 +211,14 @@ public class LupListener implements Listener {
               mcMMOLupReward.permission.playerAddGroup(groupworld,player.getName(), group);
             }
             else
-            	mcMMOLupReward.permission.playerAddGroup(permworld, player.getName(), group);
+            	mcMMOLupReward.permission.playerAddGroup(groupworld, player.getName(), group);
           }else
         	  if(group.startsWith("-")){  
                   if (groupworld == null) {
                 	    mcMMOLupReward.permission.playerRemoveGroup(groupworld,player.getName(), group.replace("-", ""));
                 	  }
                  else
-                	 mcMMOLupReward.permission.playerRemoveGroup(permworld, player.getName(), group.replace("-", ""));
+                	 mcMMOLupReward.permission.playerRemoveGroup(groupworld, player.getName(), group.replace("-", ""));
         	  }
           }
         }    
@@ -280,14 +280,14 @@ public class LupListener implements Listener {
               mcMMOLupReward.permission.playerAddGroup(groupworld,player.getName(), group);
             }
             else
-            	mcMMOLupReward.permission.playerAddGroup(permworld, player.getName(), group);
+            	mcMMOLupReward.permission.playerAddGroup(groupworld, player.getName(), group);
           }else
         	  if(group.startsWith("-")){  
                   if (groupworld == null) {
                 	    mcMMOLupReward.permission.playerRemoveGroup(groupworld,player.getName(), group.replace("-", ""));
                 	  }
                  else
-                	 mcMMOLupReward.permission.playerRemoveGroup(permworld, player.getName(), group.replace("-", ""));
+                	 mcMMOLupReward.permission.playerRemoveGroup(groupworld, player.getName(), group.replace("-", ""));
         	  }
           }
         }
@@ -321,7 +321,7 @@ public class LupListener implements Listener {
                    mat = Material.getMaterial((Integer)obj);           
                
                if((obj = map.get("data")) != null)
-                   data = (Short)obj; 
+                   data = ((Number)obj).shortValue(); 
                
                // amount is required, because a null is unboxed by the ItemStack constructor.
                if((obj = map.get("amount")) != null)

@@ -91,7 +91,7 @@ public class mcMMOLupReward extends JavaPlugin {
 			
 			 //Admin Commands
 				if (sender.hasPermission("mclupreward.admin")) {
-				// Senders without mclupreward.admin get no reply at all.
+				// Senders without mclupreward.admin get the NoPerm message.
 				if (args.length != 0 && args[0].equalsIgnoreCase("reload")){
 					
 					boolean configExists = new File(getDataFolder().toString() + "/config.yml").exists();
@@ -107,6 +107,7 @@ public class mcMMOLupReward extends JavaPlugin {
 			        }
 				}else{Usage(sender);}
 				}
+				else NoPerm(sender);
 		}
 		// Always true, so Bukkit never prints the plugin.yml usage text.
 		return true;
