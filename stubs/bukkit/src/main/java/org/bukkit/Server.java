@@ -55,7 +55,7 @@ public class Server {
 		}
 	};
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, ReflectiveOperationException {
 		System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
 		Server server = new Server();
 		URL[] urls = new URL[args.length];
@@ -63,22 +63,12 @@ public class Server {
 			urls[i] = new File(args[i]).toURI().toURL();
 		ClassLoader classes = new URLClassLoader(urls, Server.class.getClassLoader());
 		List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
-		for (URL url : urls) {
-			try {
-				plugins.add(JavaPlugin.load(server, url, classes));
-			} catch (IOException | ReflectiveOperationException | RuntimeException e) {
-				server.logger.severe("Could not load " + url + ": " + e);
-			}
-		}
+		for (URL url : urls)
+			plugins.add(JavaPlugin.load(server, url, classes));
 		plugins.forEach(server.pluginManager::enablePlugin);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		for (String line; (line = in.readLine()) != null;) {
-			try {
-				if (!line.isBlank()) server.dispatchCommand(server.console, line.trim());
-			} catch (RuntimeException e) {
-				server.logger.severe("Error in command " + line + ": " + e);
-			}
-		}
+		for (String line; (line = in.readLine()) != null;)
+			if (!line.isBlank()) server.dispatchCommand(server.console, line.trim());
 		List<JavaPlugin> enabled = server.pluginManager.getPlugins();
 		while (!enabled.isEmpty())
 			server.pluginManager.disablePlugin(enabled.get(enabled.size() - 1));

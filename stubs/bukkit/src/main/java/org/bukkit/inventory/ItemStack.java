@@ -25,11 +25,7 @@ public class ItemStack {
 		this.data = data;
 	}
 
-	/** Adds enchantments within their safe levels; a level outside them throws. */
 	public void addEnchantments(Map<Enchantment, Integer> enchantments) {
-		for (Map.Entry<Enchantment, Integer> entry : enchantments.entrySet())
-			if (entry.getValue() < 1 || entry.getValue() > entry.getKey().getMaxLevel())
-				throw new IllegalArgumentException("Unsafe level " + entry.getValue() + " of " + entry.getKey());
 		addUnsafeEnchantments(enchantments);
 	}
 
