@@ -122,7 +122,7 @@ public class LupListener implements Listener {
                    everylvl = (Integer)obj;
         
         	   if ((obj = map.get("money")) != null) 
-                   money = (Double)obj;
+                   money = ((Number)obj).doubleValue();
         		
         	   if ((obj = map.get("money-message-enabled")) != null) 
                    moneymsgenable = (Boolean)obj;
@@ -187,18 +187,18 @@ public class LupListener implements Listener {
             if ((perm != null) && 
               (!mcMMOLupReward.permission.playerHas(player, perm))) {
               if (permworld == null) {
-                // A leading "-" means remove. replace strips every dash, so "-a-b" removes "ab".
+                // A leading "-" means remove; only that first dash is dropped, so "-a-b" removes "a-b".
                 if (!perm.startsWith("-")) {
                   mcMMOLupReward.permission.playerAdd(permworld, player.getName(), perm);
                 }
                 else
-                mcMMOLupReward.permission.playerRemove(permworld,player.getName(),perm.replace("-", "")); 
+                mcMMOLupReward.permission.playerRemove(permworld,player.getName(),perm.substring(1)); 
                   continue;
               }
               if (!perm.startsWith("-"))
                 mcMMOLupReward.permission.playerAdd(permworld, player.getName(), perm);
               else
-              mcMMOLupReward.permission.playerRemove(permworld,player.getName(),perm.replace("-", "")); 
+              mcMMOLupReward.permission.playerRemove(permworld,player.getName(),perm.substring(1)); 
             }
           }
         if (groups != null) {
@@ -215,10 +215,10 @@ public class LupListener implements Listener {
           }else
         	  if(group.startsWith("-")){  
                   if (groupworld == null) {
-                	    mcMMOLupReward.permission.playerRemoveGroup(groupworld,player.getName(), group.replace("-", ""));
+                	    mcMMOLupReward.permission.playerRemoveGroup(groupworld,player.getName(), group.substring(1));
                 	  }
                  else
-                	 mcMMOLupReward.permission.playerRemoveGroup(groupworld, player.getName(), group.replace("-", ""));
+                	 mcMMOLupReward.permission.playerRemoveGroup(groupworld, player.getName(), group.substring(1));
         	  }
           }
         }    
@@ -265,7 +265,7 @@ public class LupListener implements Listener {
                   mcMMOLupReward.permission.playerAdd(permworld, player.getName(), perm);
                 }else
                 	if(perm.startsWith("-"))
-                	mcMMOLupReward.permission.playerRemove(permworld,player.getName(),perm.replace("-", ""));
+                	mcMMOLupReward.permission.playerRemove(permworld,player.getName(),perm.substring(1));
               
           }
         }
@@ -284,10 +284,10 @@ public class LupListener implements Listener {
           }else
         	  if(group.startsWith("-")){  
                   if (groupworld == null) {
-                	    mcMMOLupReward.permission.playerRemoveGroup(groupworld,player.getName(), group.replace("-", ""));
+                	    mcMMOLupReward.permission.playerRemoveGroup(groupworld,player.getName(), group.substring(1));
                 	  }
                  else
-                	 mcMMOLupReward.permission.playerRemoveGroup(groupworld, player.getName(), group.replace("-", ""));
+                	 mcMMOLupReward.permission.playerRemoveGroup(groupworld, player.getName(), group.substring(1));
         	  }
           }
         }
@@ -323,7 +323,7 @@ public class LupListener implements Listener {
                if((obj = map.get("data")) != null)
                    data = ((Number)obj).shortValue(); 
                
-               // amount is required, because a null is unboxed by the ItemStack constructor.
+               // An item with no amount is skipped, like one with no id.
                if((obj = map.get("amount")) != null)
                    amount = (Integer)obj;  
                
@@ -344,7 +344,7 @@ public class LupListener implements Listener {
                
                    PlayerInventory inventory = player.getInventory();
                  
-                   if(mat==null)continue;    	   
+                   if(mat==null || amount==null)continue;    	   
                    
                    if(data != null)
                 	   itemstack = new ItemStack(mat, amount, data);

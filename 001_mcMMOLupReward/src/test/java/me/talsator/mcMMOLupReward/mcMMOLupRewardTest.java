@@ -22,8 +22,8 @@ class mcMMOLupRewardTest extends LevelUpJobs {
 	@Test
 	void aLeadingDashRemovesAndPastMaxlvlTheRemovedAreGivenAgain() throws Exception {
 		String out = run("levelup Steve mining 10", "levelup Steve swords 2", "levelup Steve mining 35");
-		assertTrue(out.contains("[Vault] Steve -permission mine.vip in every world\n[Vault] Steve -group miners in every world\n"
-				+ "[Vault] Steve +permission mine.vip in every world\n[Vault] Steve +group miners in every world\n[mcMMOLupReward]"), out);
+		assertTrue(out.contains("[Vault] Steve -permission mine-vip in every world\n[Vault] Steve -group gold-miners in every world\n"
+				+ "[Vault] Steve +permission mine-vip in every world\n[Vault] Steve +group gold-miners in every world\n[mcMMOLupReward]"), out);
 		assertEquals(1, count(out, "deposit"), out);
 	}
 

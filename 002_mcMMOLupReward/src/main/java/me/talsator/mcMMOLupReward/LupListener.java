@@ -63,8 +63,7 @@ public class LupListener implements Listener {
 		
 	/**
 	 * Each map under <skillname>.rewards is one reward entry. Entries missing minlvl or maxlvl are
-	 * skipped, and the casts require ints for levels and amounts and a decimal such as 5.0 for
-	 * money.
+	 * skipped, and the casts require ints for levels and amounts; money may be whole or decimal.
 	 */
 	public void LevelUp(McMMOPlayerLevelUpEvent event,SkillType skill,Integer slvl,String skillname) {
 			Player player = event.getPlayer();
@@ -142,7 +141,7 @@ public class LupListener implements Listener {
 				}
 				obj = map.get("money");
 				if (obj != null) {
-					money = (Double) obj;
+					money = ((Number) obj).doubleValue();
 				}
 				obj = map.get("money-message-enabled");
 				if (obj != null) {
@@ -342,8 +341,8 @@ public class LupListener implements Listener {
 							String[] split = null;
 							String[] split2 = null;
 							ItemStack itemstack = null;
-							// Each item needs a numeric id and an amount; an unknown id yields no
-							// material and the item is skipped.
+							// Each item needs a numeric id and an amount; one without either, or with an unknown id,
+							// is skipped.
 							map = (Map<String, Object>) iter2.next();
 							obj = map.get("id");
 							if (obj != null) {
@@ -373,7 +372,7 @@ public class LupListener implements Listener {
 								}
 							}
 							PlayerInventory inventory = player.getInventory();
-							if(mat == null) continue;
+							if(mat == null || amount == null) continue;
 							if (data != null) {
 								itemstack = new ItemStack(mat, amount, (short)data);
 							}

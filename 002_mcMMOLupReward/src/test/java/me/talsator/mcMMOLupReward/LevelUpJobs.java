@@ -101,7 +101,7 @@ public abstract class LevelUpJobs {
 	void levelUpPaysEveryRewardOfItsEntryOnItsLevels() throws Exception {
 		String out = run("levelup Steve mining 10", "levelup Steve mining 15", "levelup Steve mining 40", "levelup Steve woodcutting 1");
 		assertTrue(out.contains("[Broadcast] Steve reached mining 10\n[Steve] \u00a7eHi Steve, mining is 10\n[Steve] \u00a7a+25.0 for mining 10\n"
-				+ "[Vault] Steve deposit 25.0, balance 25.0\n[Vault] Steve +permission mine.vip in " + world + "\n[Vault] Steve +group miners in "
+				+ "[Vault] Steve deposit 25.0, balance 25.0\n[Vault] Steve +permission mine-vip in " + world + "\n[Vault] Steve +group gold-miners in "
 				+ world + "\n[Steve] dug 10\nSteve receives ItemStack{DIAMOND_SWORD x 1, data 5, enchantments {DAMAGE_ALL=3}}\n"), out);
 		assertEquals(1, count(out, "mining is"), out);
 		assertTrue(out.contains("[Vault] Steve deposit 5.0, balance 30.0\n") && !out.contains("+5.0"), out);
@@ -119,7 +119,7 @@ public abstract class LevelUpJobs {
 	@Test
 	void pastMaxlvlPermissionsAndGroupsAreGivenAgain() throws Exception {
 		String out = run("levelup Steve mining 35");
-		assertTrue(out.contains("[Vault] Steve +permission mine.vip in " + world + "\n[Vault] Steve +group miners in " + world + "\n"), out);
+		assertTrue(out.contains("[Vault] Steve +permission mine-vip in " + world + "\n[Vault] Steve +group gold-miners in " + world + "\n"), out);
 		assertFalse(out.contains("deposit"), out);
 	}
 
