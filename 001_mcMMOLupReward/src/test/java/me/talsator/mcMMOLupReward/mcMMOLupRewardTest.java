@@ -12,9 +12,9 @@ import org.junit.jupiter.api.Test;
 import com.gmail.nossr50.mcMMO;
 
 /**
- * The jobs part 001 shares with 002, and what 001 adds: removals and per-world permissions and groups.
+ * The tests part 001 shares with 002, and what 001 adds: removals and per-world permissions and groups.
  */
-class mcMMOLupRewardTest extends LevelUpJobs {
+class mcMMOLupRewardTest extends SharedRewardTests {
 	mcMMOLupRewardTest() {
 		super(List.of(Vault.class, mcMMO.class, mcMMOLupReward.class), new mcMMOLupReward(), "v1.2", "every world");
 	}

@@ -17,9 +17,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The jobs parts 001 and 002 share, each through the console host as a server owner starts it.
+ * The tests parts 001 and 002 share, each through the console host as a server owner starts it.
  */
-public abstract class LevelUpJobs {
+public abstract class SharedRewardTests {
 	private final List<Class<?>> plugins;
 	private final JavaPlugin plugin;
 	private final String version;
@@ -32,7 +32,7 @@ public abstract class LevelUpJobs {
 	 * plugins: a class of Vault, of mcMMO and of the part; world: where the part gives a permission
 	 * or group that names none.
 	 */
-	protected LevelUpJobs(List<Class<?>> plugins, JavaPlugin plugin, String version, String world) {
+	protected SharedRewardTests(List<Class<?>> plugins, JavaPlugin plugin, String version, String world) {
 		this.plugins = plugins;
 		this.plugin = plugin;
 		this.version = version;
@@ -46,7 +46,7 @@ public abstract class LevelUpJobs {
 	/** Starts the server on rewards.yml, with 37 items for woodcutting level 1. */
 	protected String run(Object... input) throws Exception {
 		Files.createDirectories(config().getParent());
-		Files.writeString(config(), new String(LevelUpJobs.class.getResourceAsStream("/rewards.yml").readAllBytes())
+		Files.writeString(config(), new String(SharedRewardTests.class.getResourceAsStream("/rewards.yml").readAllBytes())
 				+ "woodcutting:\n  rewards:\n  - {minlvl: 1, maxlvl: 1, items: [" + "{id: 264, amount: 1}, ".repeat(36) + "{id: 265, amount: 2}]}\n");
 		return Console.run(server, plugins, input);
 	}
