@@ -67,7 +67,6 @@ public class LupListener implements Listener {
 	 */
 	public void LevelUp(McMMOPlayerLevelUpEvent event,SkillType skill,Integer slvl,String skillname) {
 			Player player = event.getPlayer();
-			Integer i=0;
 			List<?> list = plugin.getConfig().getMapList(skillname+".rewards");
 			String moneymsg = plugin.getConfig().getString("money-message");
 			for (Iterator<?> iter = list.iterator(); iter.hasNext();)
@@ -338,8 +337,6 @@ public class LupListener implements Listener {
 							Short data = null;
 							Integer amount=null;
 							Material mat=null;
-							String[] split = null;
-							String[] split2 = null;
 							ItemStack itemstack = null;
 							// Each item needs a numeric id and an amount; one without either, or with an unknown id,
 							// is skipped.
@@ -374,7 +371,7 @@ public class LupListener implements Listener {
 							PlayerInventory inventory = player.getInventory();
 							if(mat == null || amount == null) continue;
 							if (data != null) {
-								itemstack = new ItemStack(mat, amount, (short)data);
+								itemstack = new ItemStack(mat, amount, data);
 							}
 							else {
 								itemstack = new ItemStack (mat, amount);
