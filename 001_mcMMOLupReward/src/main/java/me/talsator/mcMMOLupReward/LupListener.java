@@ -82,7 +82,7 @@ public class LupListener implements Listener {
         Integer minlvl = 0;
         Integer maxlvl = 0;
         Double money = 0.0;
-        List<String> skills2 = null;
+        List<String> skills = null;
         Boolean multi = false;
         Boolean allok = false;
         Boolean oldok = false;
@@ -140,14 +140,14 @@ public class LupListener implements Listener {
         		   if ((obj = map.get("skills")) == null) 
         			   continue;
         		
-        		   skills2 = (List)obj;
+        		   skills = (List)obj;
         		   count = 0; isin = false;
         		   
         		   // count is the number of listed skills at or above minlvl, because the first
         		   // condition reduces to sklvl >= minlvl. isin means the levelling skill is
         		   // listed and inside the window. An unknown skill name is skipped but still
         		   // counts toward size, so that entry can never fire.
-        		   for (String sk : skills2){
+        		   for (String sk : skills){
         			   if(SkillType.getSkill(sk)==null)continue;
 	        			int sklvl = ExperienceAPI.getLevel(player, sk);
 	        			
@@ -167,14 +167,14 @@ public class LupListener implements Listener {
         		   
         		   // Example: skills [a, b] with min 10 and max 20. Skill a levels to 15 while b
         		   // is at 30, giving count 2 and isin true, so multi is set.
-        		   if(isin && count == skills2.size()){multi = true;}
+        		   if(isin && count == skills.size()){multi = true;}
         			
         	   }
         	   
         	   // The catch-up state is at or past maxlvl. It re-applies permissions and groups on
         	   // every later level-up of this skill.
         	   if(slvl>= maxlvl && !skillname.equalsIgnoreCase("multi")){oldok = true;}
-        	   if(skillname.equalsIgnoreCase("multi") && (!isin && (count == skills2.size()))){oldok = true;}
+        	   if(skillname.equalsIgnoreCase("multi") && (!isin && (count == skills.size()))){oldok = true;}
            //permissions and groups once past the level range
        if (oldok) {         
       

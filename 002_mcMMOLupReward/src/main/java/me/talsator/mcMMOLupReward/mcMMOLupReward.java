@@ -45,8 +45,8 @@ public class mcMMOLupReward extends JavaPlugin {
 			getServer().getPluginManager().registerEvents(new LupListener(this), this);
 			// A missing config.yml is written from the bundled defaults, header included, and then
 			// reloaded.
-			boolean bool = new File(this.getDataFolder().toString()+"/config.yml").exists();
-			if (!bool){
+			boolean configExists = new File(this.getDataFolder().toString()+"/config.yml").exists();
+			if (!configExists){
 				getConfig().options().copyDefaults(true);
 				getConfig().options().copyHeader(true);
 				this.saveConfig();
@@ -88,8 +88,8 @@ public class mcMMOLupReward extends JavaPlugin {
 			if (args[0].equalsIgnoreCase("reload")) {
 				// Reload recreates config.yml from defaults if it was deleted, otherwise rereads
 				// it.
-				boolean bool = new File(this.getDataFolder().toString()+"/config.yml").exists();
-				if (!bool){
+				boolean configExists = new File(this.getDataFolder().toString()+"/config.yml").exists();
+				if (!configExists){
 					getConfig().options().copyDefaults(true);
 					getConfig().options().copyHeader(true);
 					this.saveConfig();

@@ -20,9 +20,9 @@ public class mcMMOLupReward extends JavaPlugin {
 		 
 		 // Defaults are written only when config.yml is missing, so an existing file keeps its
 		 // edits.
-		 Boolean bool = new File(this.getDataFolder().toString()+"/config.yml").exists();
+		 Boolean configExists = new File(this.getDataFolder().toString()+"/config.yml").exists();
 			
-		 if (!bool){
+		 if (!configExists){
 			getConfig().set("mining", "");
 			getConfig().set("mining.rewards", "");
 			// The listener reads only this money key; the item string is stored but never read
